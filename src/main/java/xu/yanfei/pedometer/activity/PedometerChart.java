@@ -340,6 +340,8 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			countDistance();
+			countStep();
 			// Without this guard a zero timer would make speed infinite or NaN. cal is weight
 			// times kilometres: 60 * 1050 m * 0.001 = 63.
 			if (timer == 0 || distance == 0) {
@@ -350,8 +352,6 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 				// timer is in milliseconds, so the factor 1000 gives metres per second.
 				speed = distance * 1000 / timer;
 			}
-			countDistance();
-			countStep();
 			circleBar.setText(total_step);
 			// Integer arithmetic where 10000 steps fill 360 degrees, so 2500 steps give 90.
 			circleBar.setProgress(total_step * 360 / 10000);
