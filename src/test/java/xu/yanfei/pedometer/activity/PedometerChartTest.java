@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class PedometerChartTest {
 	@Test
 	public void opensOnTodayWithNothingCounted() {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-				((android.widget.TextView) activity.findViewById(R.id.pedometerchart_header)).getText());
+				((TextView) activity.findViewById(R.id.pedometerchart_header)).getText());
 		assertEquals("0", activity.findViewById(R.id.circleBar).getContentDescription());
 		assertTrue(start.isEnabled());
 		assertFalse(pause.isEnabled());
