@@ -195,6 +195,9 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 				if (ads == null || ads.size() == 0) {
 					return;
 				}
+				if (miTTAd != null) {
+					miTTAd.destroy();
+				}
 				miTTAd = ads.get(0);
 				ibindAdListener(miTTAd);
 				miTTAd.render();
@@ -226,6 +229,12 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onRenderSuccess(View view, float width, float height) {
+				// A screen that is finishing or gone shows no ad, and the ad is released.
+				if (isFinishing() || isDestroyed()) {
+					miTTAd.destroy();
+					miTTAd = null;
+					return;
+				}
 				miTTAd.showInteractionExpressAd(PedometerChart.this);
 			}
 		});
@@ -268,6 +277,7 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		thread.interrupt();
 		// Each ad is destroyed only if it was loaded.
 		if (mTTAd != null) {
 			mTTAd.destroy();
@@ -295,12 +305,13 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 					super.run();
 					// Polls every 300 ms while PedometerService.FLAG is set and posts an empty
 					// message, so the values and the view are updated on the handler's thread.
+					// Ends when onDestroy interrupts it.
 					int val = 0;
 					while (true) {
 						try {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 						if (PedometerService.FLAG) {
 							Message msg = new Message();
@@ -431,7 +442,7 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 	public void onPause() {
 		super.onPause();
 		// An interaction ad is requested every time the activity pauses. It is shown once it has
-		// rendered.
+		// rendered, unless the activity is finishing, and replaces the one before it.
 		loadExpressAd(iadCodeId);
 	}
 

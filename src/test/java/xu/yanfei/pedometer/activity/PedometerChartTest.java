@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -162,11 +163,16 @@ public class PedometerChartTest {
 	}
 
 	@Test
-	public void showsAnInteractionAdOnPauseAndDestroysBothAds() {
+	public void showsAnInteractionAdOnPauseAndReleasesAllOnDestroy() throws Exception {
+		Field field = PedometerChart.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		Thread polling = (Thread) field.get(activity);
 		controller.pause();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		controller.stop().destroy();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.Pedometerchart_ad)).getChildCount());
+		polling.join(2000);
+		assertFalse(polling.isAlive());
 	}
 }
