@@ -55,11 +55,11 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 	private Thread thread;
 	//广告
 	private TTAdNative mTTAdNative;
-	private TTNativeExpressAd mTTAd;
-	private String banCodeId = "YOUR_BANNER_CODE_ID";
+	private TTNativeExpressAd mBannerTTAd;
+	private String bannerCodeId = "YOUR_BANNER_CODE_ID";
 	ViewGroup bannerContainer;
-	private String iadCodeId = "YOUR_INTERACTION_CODE_ID";
-	private TTNativeExpressAd miTTAd;
+	private String interactionCodeId = "YOUR_INTERACTION_CODE_ID";
+	private TTNativeExpressAd mInteractionTTAd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,10 +73,10 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 		//创建广告类
 		mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
 		//加载广告
-		loadBannerAd(banCodeId);
+		loadBannerAd(bannerCodeId);
 		showDate();
 		// Stops the service and zeroes the counters, so every new activity starts from zero steps.
-		addView();
+		resetCounters();
 		// Must run after initEvents, which creates PedometerSettings.pref if it is still null.
 		init();
 	}
@@ -105,16 +105,16 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 				if (ads == null || ads.size() == 0) {
 					return;
 				}
-				mTTAd = ads.get(0);
+				mBannerTTAd = ads.get(0);
 				//设置广告轮播间隔的时间
-				mTTAd.setSlideIntervalTime(30 * 1000);
-				bindAdListener(mTTAd);
-				mTTAd.render();
+				mBannerTTAd.setSlideIntervalTime(30 * 1000);
+				bindBannerAdListener(mBannerTTAd);
+				mBannerTTAd.render();
 			}
 		});
 	}
 
-	private void bindAdListener(TTNativeExpressAd ad) {
+	private void bindBannerAdListener(TTNativeExpressAd ad) {
 		ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 			@Override
 			public void onAdClicked(View view, int type) {
@@ -175,7 +175,7 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 			}
 		});
 	}
-	private void loadExpressAd(String codeId) {
+	private void loadInteractionAd(String codeId) {
 		//创建广告请求参数AdSlot
 		AdSlot adSlot = new AdSlot.Builder()
 				.setCodeId(codeId)
@@ -195,17 +195,17 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 				if (ads == null || ads.size() == 0) {
 					return;
 				}
-				if (miTTAd != null) {
-					miTTAd.destroy();
+				if (mInteractionTTAd != null) {
+					mInteractionTTAd.destroy();
 				}
-				miTTAd = ads.get(0);
-				ibindAdListener(miTTAd);
-				miTTAd.render();
+				mInteractionTTAd = ads.get(0);
+				bindInteractionAdListener(mInteractionTTAd);
+				mInteractionTTAd.render();
 			}
 		});
 	}
 
-	private void ibindAdListener(TTNativeExpressAd ad) {
+	private void bindInteractionAdListener(TTNativeExpressAd ad) {
 		ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
 			@Override
 			public void onAdDismiss() {
@@ -231,11 +231,11 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 			public void onRenderSuccess(View view, float width, float height) {
 				// A screen that is finishing or gone shows no ad, and the ad is released.
 				if (isFinishing() || isDestroyed()) {
-					miTTAd.destroy();
-					miTTAd = null;
+					mInteractionTTAd.destroy();
+					mInteractionTTAd = null;
 					return;
 				}
-				miTTAd.showInteractionExpressAd(PedometerChart.this);
+				mInteractionTTAd.showInteractionExpressAd(PedometerChart.this);
 			}
 		});
 		if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
@@ -279,11 +279,11 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 		thread.interrupt();
 		// Each ad is destroyed only if it was loaded.
-		if (mTTAd != null) {
-			mTTAd.destroy();
+		if (mBannerTTAd != null) {
+			mBannerTTAd.destroy();
 		}
-		if (miTTAd != null) {
-			miTTAd.destroy();
+		if (mInteractionTTAd != null) {
+			mInteractionTTAd.destroy();
 		}
 	}
 	@Override
@@ -391,7 +391,7 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 		headerView.setTitleText(mDate);
 	}
 
-	private void addView() {
+	private void resetCounters() {
 		Intent serviceIntent = new Intent(this, PedometerService.class);
 		stopService(serviceIntent);
 		StepCal.CURRENT_STEP = 0;
@@ -443,7 +443,7 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 		super.onPause();
 		// An interaction ad is requested every time the activity pauses. It is shown once it has
 		// rendered, unless the activity is finishing, and replaces the one before it.
-		loadExpressAd(iadCodeId);
+		loadInteractionAd(interactionCodeId);
 	}
 
 	@Override
