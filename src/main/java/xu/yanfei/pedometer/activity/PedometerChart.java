@@ -288,11 +288,11 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 	}
 	@Override
 	public void initViews() {
-		headerView = (HeaderView) findViewById(R.id.pedometerchart_header);
-		circleBar = (CircleBar) findViewById(R.id.circleBar);
-		start = (Button) findViewById(R.id.start_pedometer);
-		pause = (Button) findViewById(R.id.pause_pedometer);
-		share = (Button) findViewById(R.id.share_pedometer);
+		headerView = findViewById(R.id.pedometerchart_header);
+		circleBar = findViewById(R.id.circleBar);
+		start = findViewById(R.id.start_pedometer);
+		pause = findViewById(R.id.pause_pedometer);
+		share = findViewById(R.id.share_pedometer);
 	}
 
 	@Override
@@ -306,7 +306,6 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 					// Polls every 300 ms while PedometerService.FLAG is set and posts an empty
 					// message, so the values and the view are updated on the handler's thread.
 					// Ends when onDestroy interrupts it.
-					int val = 0;
 					while (true) {
 						try {
 							Thread.sleep(300);
@@ -315,9 +314,6 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 						}
 						if (PedometerService.FLAG) {
 							Message msg = new Message();
-							if (val != StepCal.CURRENT_STEP) {
-								val = StepCal.CURRENT_STEP;
-							}
 							// timer is the time carried from earlier runs (tempTime) plus the time
 							// since the last start. Paused at 60000 ms and restarted, it reads
 							// 65000 after 5 s.
@@ -359,7 +355,7 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 				cal = 0;
 				speed = 0;
 			} else {
-				cal = (double) weight * distance * 0.001;
+				cal = weight * distance * 0.001;
 				// timer is in milliseconds, so the factor 1000 gives metres per second.
 				speed = distance * 1000 / timer;
 			}
@@ -416,7 +412,7 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 			cal = 0;
 			speed = 0;
 		} else {
-			cal = (double) weight * distance * 0.001;
+			cal = weight * distance * 0.001;
 			speed = distance * 1000 / timer;
 		}
 		circleBar.setText(total_step);
@@ -479,7 +475,6 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 	}
 
 	private String getFormatTime(long time) {
-		String formatTime = "";
 		long s = time / 1000;
 		long ss = s % 60;
 		long mm = s % 3600 / 60;
@@ -488,8 +483,7 @@ public class PedometerChart extends BaseActivity implements View.OnClickListener
 		String second = ("00" + ss).substring(("00" + ss).length() - 2);
 		String minute = ("00" + mm).substring(("00" + mm).length() - 2);
 		String hour = ("00" + hh).substring(("00" + hh).length() - 2);
-		formatTime = hour + ":" + minute + ":" + second;
-		return formatTime;
+		return hour + ":" + minute + ":" + second;
 	}
 
 	private String formatDouble(double value) {
